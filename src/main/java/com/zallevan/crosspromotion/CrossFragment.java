@@ -2,7 +2,7 @@ package com.zallevan.crosspromotion;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-public class CrossFragment extends p {
+public class CrossFragment extends DialogFragment {
 
     private static final String TAG = CrossFragment.class.getName();
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Wrapper abstract class for RecyclerView adapter with native ads shown inside
  */
-public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> extends RecyclerView.a<VH> {
+public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private static final String TAG = "NativeAdAdapter";
 
@@ -299,7 +299,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
     /**
      * Base ViewHolder for the items of this adapter.
      */
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public ViewHolder(View itemView) {
             super(itemView);
