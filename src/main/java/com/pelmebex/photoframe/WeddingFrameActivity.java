@@ -20,8 +20,8 @@ import java.io.IOException;
 
 /**
  * The photo "imgpath", scaled to the screen, with the frame at position "imgframe" of FrameLoader's
- * ids drawn over it. Saving writes the framed picture, under a new name each time, into the folder that LoadImage
- * lists.
+ * ids drawn over it. Saving writes the framed picture, under a new name each time, into the
+ * folder that LoadImage lists.
  */
 public class WeddingFrameActivity extends BannerBaseActivity {
     private Bitmap photo;
