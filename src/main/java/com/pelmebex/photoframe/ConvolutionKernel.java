@@ -51,9 +51,7 @@ public class ConvolutionKernel {
 
                 int alpha = Color.alpha(pixelColors[1][1]);
                 int r = 0, g = 0, b = 0;
-                // These accumulators are ints, so each += casts the double sum back to int and
-                // drops the fraction at every step.
-                int rs = 0, gs = 0, bs = 0;
+                double rs = 0, gs = 0, bs = 0;
                 for (int i = 0; i < 3; ++i) {
                     for (int j = 0; j < 3; ++j) {
                         rs += (double) Color.red(pixelColors[i][j]) * filter.kernel[i][j];

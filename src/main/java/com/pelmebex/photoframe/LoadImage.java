@@ -44,6 +44,7 @@ public class LoadImage extends BannerBaseActivity {
         setContentView(R.layout.view_image);
 
         savedImageView = findViewById(R.id.viewsavedimg);
+        shareButton = findViewById(R.id.sharesaveimg);
 
         showInterstitial("per_launch", 3);
         Log.e("LoadImage.java", "Creating activity");
@@ -66,8 +67,9 @@ public class LoadImage extends BannerBaseActivity {
                     }
                 });
 
-                // Newest files first: reverse the listing order
-                File[] tempFiles = files;
+                // Newest files first: reverse the listing order. A folder that can't be listed,
+                // e.g. without the storage permission, gives null and counts as empty.
+                File[] tempFiles = files != null ? files : new File[0];
                 files = new File[tempFiles.length];
 
                 // i walks backward while j walks forward. With 3 files, files[0] gets
@@ -92,7 +94,6 @@ public class LoadImage extends BannerBaseActivity {
             }
 
 
-            shareButton = findViewById(R.id.sharesaveimg);
             RecyclerView collectionRecycler = findViewById(R.id.mygallery);
 
             ViewGroup.LayoutParams params = collectionRecycler.getLayoutParams();
@@ -105,7 +106,7 @@ public class LoadImage extends BannerBaseActivity {
 
 
         } catch (Exception r) {
-
+            Log.e("LoadImage.java", "Could not show the collection", r);
         }
 
         shareButton.setOnClickListener(new View.OnClickListener() {

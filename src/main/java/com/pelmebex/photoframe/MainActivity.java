@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
@@ -79,17 +80,27 @@ public class MainActivity extends BannerBaseActivity {
             // The DATA column gives a file path for the picked image. Only the first row is read.
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-            cursor.close();
+            String imagePath = null;
+            if (cursor != null) {
+                try {
+                    int column = cursor.getColumnIndex(filePath[0]);
+                    if (cursor.moveToFirst() && column >= 0) {
+                        imagePath = cursor.getString(column);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
-            startActivity(new Intent(this, GalleryActivity.class).putExtra("imgpath", imagePath));
+            if (imagePath != null) {
+                startActivity(new Intent(this, GalleryActivity.class).putExtra("imgpath", imagePath));
+            }
         }
 
 
-        // This branch runs for any result code. The path comes from getTempImageFile, not from
-        // data, because an EXTRA_OUTPUT capture lands in that file.
-        if (requestCode == REQUEST_CAMERA) {
+        // This branch runs for a completed capture only. The path comes from getTempImageFile, not
+        // from data, because an EXTRA_OUTPUT capture lands in that file.
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
 
             final File file;
 
@@ -139,8 +150,11 @@ public class MainActivity extends BannerBaseActivity {
     }
 
     public void onPermissionDenied(int i, String str) {
-        // On denial, the same permission is requested again with the same code.
-        requestPermission(i, str);
+        // On denial, the same permission is requested again with the same code, unless the user
+        // chose not to be asked again: the system would refuse each request at once, in a loop.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+            requestPermission(i, str);
+        }
     }
 
     public void onPermissionGranted(int i, String str) {

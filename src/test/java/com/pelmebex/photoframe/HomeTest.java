@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,11 @@ public class HomeTest {
         Intent grid = shadowOf(main).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), grid.getComponent().getClassName());
         assertEquals(4, new File(grid.getStringExtra("imgpath")).length());
+
+        // A uri that no provider answers opens nothing.
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nothing.here/1")));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -160,6 +166,9 @@ public class HomeTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.pelmebex.eidphotoframes.file.provider", output.getAuthority());
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
         try (OutputStream camera = main.getContentResolver().openOutputStream(output)) {
             camera.write(new byte[]{1, 2, 3});
         }
@@ -178,13 +187,20 @@ public class HomeTest {
     }
 
     @Test
-    public void deniedPermissionIsAskedAgain() {
+    public void deniedPermissionIsAskedAgainUnlessNeverToBeAsked() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, "Gallery");
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         answer(main, PackageManager.PERMISSION_DENIED);
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         assertEquals(STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        // After "don't ask again" the system refuses at once, so it is not asked again.
+        asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
+        answer(main, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

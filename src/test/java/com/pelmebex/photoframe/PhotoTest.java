@@ -97,10 +97,15 @@ public class PhotoTest {
     }
 
     @Test
-    public void emptyCollectionSaysSoAndCloses() {
+    public void emptyCollectionSaysSoAndCloses() throws Exception {
         LoadImage collection = Robolectric.setupActivity(LoadImage.class);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your collection is empty!"));
         assertTrue(collection.isFinishing());
+
+        // A folder that can't be listed, here a file in its place, counts as empty too.
+        File album = new File(Environment.getExternalStorageDirectory(), "Eid Photo Frames");
+        assertTrue(album.delete() && album.createNewFile());
+        assertTrue(Robolectric.setupActivity(LoadImage.class).isFinishing());
     }
 
     @Test
