@@ -47,6 +47,11 @@ public class WeddingFrameActivity extends BannerBaseActivity {
         showFramed(photo);
     }
 
+    @Override
+    protected boolean isInterstitialAdNeedOnThisActivity() {
+        return false;
+    }
+
     private static Bitmap decodeScaled(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
