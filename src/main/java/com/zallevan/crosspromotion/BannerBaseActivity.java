@@ -12,9 +12,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.json.JSONArray;
 
@@ -36,7 +36,7 @@ public class BannerBaseActivity extends FragmentActivity {
     public static final String SERVER_PROPERTY = "crosspromotion.url";
 
     private boolean showCrossAds = false;
-    private i interstitial;
+    private NativeExpressAdView interstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,11 +52,11 @@ public class BannerBaseActivity extends FragmentActivity {
         return true;
     }
 
-    private i loadAd(int width, int height, int unitId) {
-        i adView = new i(this);
-        adView.setAdSize(new d_2(width, height));
+    private NativeExpressAdView loadAd(int width, int height, int unitId) {
+        NativeExpressAdView adView = new NativeExpressAdView(this);
+        adView.setAdSize(new AdSize(width, height));
         adView.setAdUnitId(getString(unitId));
-        adView.a(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         return adView;
     }
 

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
     private Context context;
     private RecyclerView recyclerView;
     //Adview list contain ads, it will be initialize only once and reuse for lifetime of this instance
-    private ArrayList<i> nativeExpressAdViews = new ArrayList<>();
+    private ArrayList<NativeExpressAdView> nativeExpressAdViews = new ArrayList<>();
 
     protected static final int VIEW_TYPE_NORMAL = 0;
     protected static final int VIEW_TYPE_NATIVE_AD = 1;
@@ -50,7 +50,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
     private void addNativeExpressAds(int numberOfAds) {
         // The loop bound is inclusive, so numberOfAds + 1 entries are created and set up.
         for (int index = 0; index <= numberOfAds; index++) {
-            final i adView = new i(context);
+            final NativeExpressAdView adView = new NativeExpressAdView(context);
             nativeExpressAdViews.add(adView);
             // Hidden views are made visible again in onAdLoaded.
             if (keepHiddenUntilNativeAdLoaded()) {
@@ -165,9 +165,9 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
         // Loading is sequential: each listener starts the next index, and the chain ends once the
         // index passes the list size.
         if (position < nativeExpressAdViews.size()) {
-            final i adView = nativeExpressAdViews.get(position);
+            final NativeExpressAdView adView = nativeExpressAdViews.get(position);
 
-            adView.setAdListener(new a_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // getNativeAdView falls back to index 0 for an out-of-range position.
@@ -191,7 +191,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
 
 
             });
-            adView.a(getAdRequest());
+            adView.loadAd(getAdRequest());
         }
     }
 
@@ -201,9 +201,9 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
             @Override
             public void run() {
                 for (int i = 0; i <= numberOfAds; i++) {
-                    final i adView = getNativeAdView(i);
-                    final d_2 adSize =
-                            new d_2(getNativeAdWidth(), getNativeAdHeight());
+                    final NativeExpressAdView adView = getNativeAdView(i);
+                    final AdSize adSize =
+                            new AdSize(getNativeAdWidth(), getNativeAdHeight());
                     adView.setAdSize(adSize);
                     adView.setAdUnitId(NativeAdAdapter.this.context.getResources().getString(getNativeAdUnitResourceId()));
                 }
@@ -217,7 +217,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
     public abstract int getCount();
 
 
-    private i getNativeAdView(int index) {
+    private NativeExpressAdView getNativeAdView(int index) {
         // Any out-of-range index is mapped to the first entry rather than throwing.
         if (index < 0 || index >= nativeExpressAdViews.size())
             index = 0;
@@ -255,7 +255,7 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
     public void onBindViewHolder(VH holder, int position) {
         if (holder instanceof NativeExpressAdViewHolder) {
             NativeExpressAdViewHolder nativeExpressHolder = (NativeExpressAdViewHolder) holder;
-            i adContainerView =
+            NativeExpressAdView adContainerView =
                     getNativeAdView(position / getShowAtModulusPosition());
 
             // The NativeExpressAdView is recycled so need to remove it from its parent,
@@ -283,17 +283,17 @@ public abstract class NativeAdAdapter<VH extends NativeAdAdapter.ViewHolder> ext
         this.testDevices = new ArrayList<String>(testDevices);
     }
 
-    public c_2.a getAdRequestBuilder() {
+    public AdRequest.Builder getAdRequestBuilder() {
         // Create an ad request with every registered test device added.
-        c_2.a adRequestBuilder = new c_2.a();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         for (String device : this.testDevices) {
-            adRequestBuilder.b(device);
+            adRequestBuilder.addTestDevice(device);
         }
         return adRequestBuilder;
     }
 
-    public c_2 getAdRequest() {
-        return getAdRequestBuilder().a();
+    public AdRequest getAdRequest() {
+        return getAdRequestBuilder().build();
     }
 
     /**

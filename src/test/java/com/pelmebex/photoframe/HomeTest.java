@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.pelmebex.eidphotoframes.R;
 import com.sun.net.httpserver.HttpServer;
 import com.zallevan.crosspromotion.BannerBaseActivity;
@@ -97,8 +97,8 @@ public class HomeTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/getapps");
         try {
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
-            i banner = (i) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
-            assertEquals(1, banner.getChildCount());
+            NativeExpressAdView banner = (NativeExpressAdView) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+            assertTrue(banner.isLoading());
             for (int tries = 0; tries < 100 && !new CrossAdView(main).hasCrossAds(); tries++) {
                 Thread.sleep(50);
             }
@@ -212,7 +212,7 @@ public class HomeTest {
         Robolectric.buildActivity(GalleryActivity.class, grid).setup();
         Dialog interstitial = ShadowDialog.getLatestDialog();
         assertTrue(interstitial.isShowing());
-        assertTrue(((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0) instanceof i);
+        assertTrue(((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0) instanceof NativeExpressAdView);
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         interstitial.dismiss();

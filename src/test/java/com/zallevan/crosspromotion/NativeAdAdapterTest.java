@@ -1,23 +1,31 @@
 package com.zallevan.crosspromotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,11 +90,21 @@ public class NativeAdAdapterTest {
         return rows.toString();
     }
 
+    private static NativeExpressAdView adAt(NativeAdAdapter adapter, RecyclerView list, int position) {
+        NativeAdAdapter.ViewHolder adRow = adapter.onCreateViewHolder(list, NativeAdAdapter.VIEW_TYPE_NATIVE_AD);
+        adapter.onBindViewHolder(adRow, position);
+        return (NativeExpressAdView) ((ViewGroup) adRow.itemView).getChildAt(0);
+    }
+
     @Test
-    public void adRowAfterEveryTwelveItemsLoadedInTurnWithTestDevices() {
+    public void adRowAfterEveryTwelveItemsLoadedInTurnWithTestDevices() throws Exception {
         RecyclerView list = list();
+        Settings.Secure.putString(list.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "1234567890abcdef");
         NamesAdapter adapter = new NamesAdapter(list.getContext(), list, names(30));
-        adapter.addTestDevice("MY-PHONE");
+        assertFalse(adapter.getAdRequest().isTestDevice(list.getContext()));
+        // The SDK names a device by the MD5 of its ANDROID_ID.
+        byte[] hash = MessageDigest.getInstance("MD5").digest("1234567890abcdef".getBytes("UTF-8"));
+        adapter.addTestDevice(String.format("%032X", new BigInteger(1, hash)));
         list.setAdapter(adapter);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -96,13 +114,17 @@ public class NativeAdAdapterTest {
         adapter.onBindViewHolder(row, 13);
         assertEquals("name 12", ((TextView) row.itemView).getText().toString());
 
-        NativeAdAdapter.ViewHolder adRow = adapter.onCreateViewHolder(list, NativeAdAdapter.VIEW_TYPE_NATIVE_AD);
-        adapter.onBindViewHolder(adRow, 25);
-        View secondAd = ((ViewGroup) adRow.itemView).getChildAt(0);
+        // The first ad loads alone; the SDK's answer to it starts the second, shown once loaded.
+        NativeExpressAdView firstAd = adAt(adapter, list, 12);
+        NativeExpressAdView secondAd = adAt(adapter, list, 25);
+        assertTrue(firstAd.isLoading());
+        assertNull(secondAd.getAdListener());
+        firstAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertTrue(secondAd.isLoading());
+        secondAd.getAdListener().onAdLoaded();
+        assertEquals(View.GONE, firstAd.getVisibility());
         assertEquals(View.VISIBLE, secondAd.getVisibility());
-        List<String> testDevices = adapter.getAdRequest().testDevices;
-        assertEquals(5, testDevices.size());
-        assertTrue(testDevices.contains("MY-PHONE"));
+        assertTrue(adapter.getAdRequest().isTestDevice(list.getContext()));
     }
 
     @Test
