@@ -44,26 +44,23 @@ public class MainActivity extends BannerBaseActivity {
         // the file behind this uri.
         Uri imageUri = FileProvider.getUriForFile(this, "com.pelmebex.eidphotoframes.file.provider", getTempImageFile());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     private File getTempImageFile() {
-        File file;
-        File f = Environment.getExternalStoragePublicDirectory(
+        File pictures = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
 
-        File albumDir = new File(f, getResources().getString(R.string.app_name));
+        File albumDir = new File(pictures, getResources().getString(R.string.app_name));
         if (!albumDir.exists() && !albumDir.mkdirs()) {
             Log.e("ActivityHome", "Album directory not created");
         }
 
         // The name is fixed, so each capture replaces the last one. This also lets
         // onActivityResult rebuild the path without storing it.
-        file = new File(albumDir, "image.tmp");
-
-        return file;
+        return new File(albumDir, "image.tmp");
     }
 
     @Override
@@ -102,9 +99,7 @@ public class MainActivity extends BannerBaseActivity {
         // from data, because an EXTRA_OUTPUT capture lands in that file.
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
 
-            final File file;
-
-            file = getTempImageFile();
+            File file = getTempImageFile();
             Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
             // With NO_HISTORY, the gallery screen is not kept in the back stack once the user
             // leaves it.
@@ -149,24 +144,24 @@ public class MainActivity extends BannerBaseActivity {
         super.onPause();
     }
 
-    public void onPermissionDenied(int i, String str) {
+    public void onPermissionDenied(int code, String permission) {
         // On denial, the same permission is requested again with the same code, unless the user
         // chose not to be asked again: the system would refuse each request at once, in a loop.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
-            requestPermission(i, str);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            requestPermission(code, permission);
         }
     }
 
-    public void onPermissionGranted(int i, String str) {
+    public void onPermissionGranted(int code, String permission) {
         // The camera needs two grants in turn. CAMERA comes first, then WRITE_EXTERNAL_STORAGE,
         // whose grant starts the capture.
         if (pendingAction == 1) {
-            if (str.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 takePhoto();
             } else {
                 requestPermission(100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-        } else if (str.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (pendingAction == 2) {
                 pickImage();
             } else {
