@@ -105,8 +105,8 @@ public class LoadImage extends BannerBaseActivity {
             collectionRecycler.setAdapter(new CollectionAdapter(this));
 
 
-        } catch (Exception r) {
-            Log.e("LoadImage.java", "Could not show the collection", r);
+        } catch (Exception e) {
+            Log.e("LoadImage.java", "Could not show the collection", e);
         }
 
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class LoadImage extends BannerBaseActivity {
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share using"));
                     share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } catch (Exception r) {
+                } catch (Exception e) {
 
                     Toast.makeText(LoadImage.this, "There is no photo frame collections to share", Toast.LENGTH_LONG).show();
 
