@@ -54,9 +54,9 @@ public class ConvolutionKernel {
                 double rs = 0, gs = 0, bs = 0;
                 for (int i = 0; i < 3; ++i) {
                     for (int j = 0; j < 3; ++j) {
-                        rs += (double) Color.red(pixelColors[i][j]) * filter.kernel[i][j];
-                        gs += (double) Color.green(pixelColors[i][j]) * filter.kernel[i][j];
-                        bs += (double) Color.blue(pixelColors[i][j]) * filter.kernel[i][j];
+                        rs += Color.red(pixelColors[i][j]) * filter.kernel[i][j];
+                        gs += Color.green(pixelColors[i][j]) * filter.kernel[i][j];
+                        bs += Color.blue(pixelColors[i][j]) * filter.kernel[i][j];
                     }
                 }
                 // Each channel is divided, offset, then clamped to 0..255. For example, a sum of

@@ -40,8 +40,8 @@ public class CrossFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.cross_fragment, container, false);
-        btnExit = (Button) view.findViewById(R.id.btnExit);
-        layout = (LinearLayout) view.findViewById(R.id.layout);
+        btnExit = view.findViewById(R.id.btnExit);
+        layout = view.findViewById(R.id.layout);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
