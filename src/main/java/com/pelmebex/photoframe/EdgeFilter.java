@@ -22,8 +22,6 @@ public class EdgeFilter {
         matrix3x3.offset = 127;
 
 
-        Bitmap result = ConvolutionKernel.convolve(src, matrix3x3);
-
-        return result;
+        return ConvolutionKernel.convolve(src, matrix3x3);
     }
 }
