@@ -39,9 +39,9 @@ public class GalleryActivity extends BannerBaseActivity {
             this.size = size;
         }
 
-        public ItemOffsetDecoration(Context context, int size) {
+        public ItemOffsetDecoration(Context context, int sizeId) {
             // The int here is a dimension resource id, which is converted to pixels.
-            this(context.getResources().getDimensionPixelSize(size));
+            this(context.getResources().getDimensionPixelSize(sizeId));
         }
 
         @Override
