@@ -99,11 +99,12 @@ public class NativeAdAdapterTest {
     @Test
     public void adRowAfterEveryTwelveItemsLoadedInTurnWithTestDevices() throws Exception {
         RecyclerView list = list();
-        Settings.Secure.putString(list.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "1234567890abcdef");
+        String androidId = "1234567890abcdef";
+        Settings.Secure.putString(list.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         NamesAdapter adapter = new NamesAdapter(list.getContext(), list, names(30));
         assertFalse(adapter.getAdRequest().isTestDevice(list.getContext()));
         // The SDK names a device by the MD5 of its ANDROID_ID.
-        byte[] hash = MessageDigest.getInstance("MD5").digest("1234567890abcdef".getBytes("UTF-8"));
+        byte[] hash = MessageDigest.getInstance("MD5").digest(androidId.getBytes("UTF-8"));
         adapter.addTestDevice(String.format("%032X", new BigInteger(1, hash)));
         list.setAdapter(adapter);
         shadowOf(Looper.getMainLooper()).idle();
